@@ -1,0 +1,78 @@
+package at.brivotor.player.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.provider.Settings;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.List;
+
+public class DeviceUtil {
+
+    private Context context;
+    private PreferenceUtil preferenceUtil;
+
+    public DeviceUtil(Context context) {
+        this.context = context;
+        preferenceUtil = new PreferenceUtil(context);
+    }
+
+    @SuppressLint("HardwareIds")
+    public String getMacAddress() {
+
+        if (getMacAddressFromData().length() > 0) {
+            return getMacAddressFromData();
+        }
+
+        try {
+            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
+            for (NetworkInterface nif : all) {
+                // Only the first wlan0 or eth0 in enumeration order is used. Every other interface
+                // is skipped.
+                if (!nif.getName().equals("wlan0") && !nif.getName().equals("eth0")) continue;
+                byte[] macBytes = nif.getHardwareAddress();
+                // A null address returns "" at once. The other interface is not tried and nothing
+                // is stored.
+                if (macBytes == null) {
+                    return "";
+                }
+                StringBuilder res1 = new StringBuilder();
+                for (byte b : macBytes) {
+                    // Each byte becomes two uppercase hex digits and a colon, read unsigned (0xFF
+                    // gives "FF"). For example, 0x0A,0x1B gives "0A:1B:", and the trailing colon
+                    // is removed next.
+                    res1.append(String.format("%02X:", b));
+                }
+                if (res1.length() > 0) {
+                    res1.deleteCharAt(res1.length() - 1);
+                }
+                preferenceUtil.setString("MAC_ADDRESS", res1.toString());
+                return res1.toString();
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    @SuppressLint("HardwareIds")
+    public String getDeviceId() {
+        // A stored ID wins. Otherwise ANDROID_ID is stored and returned as read.
+        if (getDeviceIdFromData().length() > 0) {
+            return getDeviceIdFromData();
+        }
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        preferenceUtil.setString("DEVICE_ID", androidId);
+
+        return androidId;
+    }
+
+    public String getMacAddressFromData() {
+        return preferenceUtil.getString("MAC_ADDRESS");
+    }
+
+    public String getDeviceIdFromData() {
+        return preferenceUtil.getString("DEVICE_ID");
+    }
+
+}

@@ -1,0 +1,35 @@
+package at.brivotor.player.xtream.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model that splits the account reply into its "user_info" and "server_info" objects. Either
+ * one is null when its key is missing.
+ */
+public class XInfo {
+
+    @SerializedName("user_info")
+    @Expose
+    private XUserDetail XUserInfo;
+
+    @SerializedName("server_info")
+    @Expose
+    private XServerInfo xServerInfo;
+
+    public void setXServerInfo(XServerInfo xServerInfo) {
+        this.xServerInfo = xServerInfo;
+    }
+
+    public void setXUserInfo(XUserDetail XUserInfo) {
+        this.XUserInfo = XUserInfo;
+    }
+
+    public XUserDetail getXUserInfo() {
+        return this.XUserInfo;
+    }
+
+    public XServerInfo getXServerInfo(){
+        return this.xServerInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package at.brivotor.player.xtream.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson wrapper whose only field is filled from the reply's "info" object.
+ */
+public class XMovie {
+
+    @SerializedName("info")
+    @Expose
+    private XMovieDetail XMovieDetail;
+
+    public void setXMovieDetail(XMovieDetail XMovieDetail) {
+        this.XMovieDetail = XMovieDetail;
+    }
+
+    public XMovieDetail getXMovieDetail() {
+        return this.XMovieDetail;
+    }
+}
