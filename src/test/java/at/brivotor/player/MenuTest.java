@@ -1,0 +1,35 @@
+package at.brivotor.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import at.brivotor.player.model.Menu;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    @Test
+    public void menuDrawerListsTheEightEntriesInOrder() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "at.brivotor.player.com.squareup.picasso");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = activity.findViewById(R.id.listViewMenu);
+        String[] names = {"Groups", "Search", "Favourites", "Stream list", "Settings", "Reload channels", "Info", "Exit"};
+        int[] logos = {R.drawable.ic_list, R.drawable.ic_search, R.drawable.ic_favorite, R.drawable.ic_stream_url,
+                R.drawable.ic_settings, R.drawable.ic_reload, R.drawable.ic_info, R.drawable.ic_shutdown};
+        assertEquals(8, menu.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
+            Menu entry = (Menu) menu.getAdapter().getItem(i);
+            assertEquals(names[i], entry.getName());
+            assertEquals(logos[i], entry.getLogo());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2.8/2.9 (not served at this API), in stubs/: the default bandwidth meter.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultBandwidthMeter implements BandwidthMeter {
+}
