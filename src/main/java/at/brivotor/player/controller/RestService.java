@@ -10,10 +10,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestService {
 
     /**
-     * The backend's address. By default the backend on this machine (see README), set from the
-     * system property "backend.url" when it is given; a start or a test may point it elsewhere.
+     * The backend's address: by default the backend stand-in on this machine (see README); a
+     * start or a test may point it elsewhere.
      */
-    public static String baseUrl = System.getProperty("backend.url", "http://127.0.0.1:8080/");
+    public static String baseUrl = "http://127.0.0.1:8080/";
 
     public static Retrofit getClient() {
         return new Retrofit.Builder()

@@ -1,0 +1,122 @@
+package at.brivotor.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.widget.DrawerLayout;
+
+import at.brivotor.player.controller.IRestApi;
+import at.brivotor.player.controller.RestService;
+import at.brivotor.player.model.Device;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * What the device and the outside world do for the app under Robolectric: the backend and
+ * provider stand-in on a free port with its own copy of the data, the device's MAC and ANDROID_ID,
+ * Picasso's provider, and MainActivity started against them.
+ */
+final class Harness {
+
+    static final String MAC = "02:1A:2B:3C:4D:5E";
+    static final String ANDROID_ID = "9f8e7d6c5b4a3921";
+
+    final Path data;
+    final StubServer server;
+    final String base;
+
+    Harness() throws IOException {
+        data = Files.createTempFile("stub-data", ".json");
+        Files.copy(Paths.get("stubs", "stubserver", "data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+        server = StubServer.start(0, data);
+        base = "http://127.0.0.1:" + server.getPort() + "/";
+        RestService.baseUrl = base;
+        // The provider account is fetched once per process; each run starts without it.
+        MainActivity.xUserDetail = null;
+        MainActivity.xServerInfo = null;
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Constants.MAC_ADDRESS, MAC).commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Robolectric.setupContentProvider(PicassoProvider.class, "at.brivotor.player.com.squareup.picasso");
+    }
+
+    String playlistUrl() {
+        return base + "get.php?username=tester&password=secret42&type=m3u_plus";
+    }
+
+    /** Sets the device's playlist on the backend, as the provider's site would. */
+    void setDeviceUrl(String url) throws IOException {
+        IRestApi api = RestService.getClient().create(IRestApi.class);
+        Device device = api.deviceGet(MAC, ANDROID_ID).execute().body();
+        device.setUrl(url);
+        api.devicePut(device, "/api/SmartDevices/" + device.getId()).execute();
+    }
+
+    Device device() throws IOException {
+        return RestService.getClient().create(IRestApi.class).deviceGet(MAC, ANDROID_ID).execute().body();
+    }
+
+    /** Changes the stand-in's data file; the server reads it at each request. */
+    void editData(Consumer<JsonObject> change) throws IOException {
+        JsonObject json = JsonParser.parseString(Files.readString(data)).getAsJsonObject();
+        change.accept(json);
+        Files.writeString(data, json.toString());
+    }
+
+    ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Robolectric draws no frames, so a drawer that slides never settles by itself; this lets
+     * its animation's time pass and runs the step that a drawn frame would.
+     */
+    static void settleDrawers(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void stop() {
+        server.stop();
+    }
+}

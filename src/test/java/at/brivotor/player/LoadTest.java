@@ -1,0 +1,66 @@
+package at.brivotor.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.brivotor.player.model.Channel;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadTest {
+
+    private Harness harness;
+
+    @Before
+    public void setUp() throws IOException {
+        harness = new Harness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    @Test
+    public void newDeviceIsRegisteredAndRefreshLoadsItsPlaylist() throws IOException {
+        MainActivity activity = harness.launch().get();
+        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Harness.MAC, ((TextView) info.findViewById(R.id.textViewMacAddr)).getText().toString());
+        assertEquals(Harness.ANDROID_ID, ((TextView) info.findViewById(R.id.textViewDeviceId)).getText().toString());
+        assertNotNull(harness.device());
+
+        harness.setDeviceUrl(harness.playlistUrl());
+        info.findViewById(R.id.buttonRefresh).performClick();
+        ListView channels = activity.findViewById(R.id.listViewChannels);
+        Harness.waitFor(() -> channels.getAdapter() != null);
+
+        assertEquals(8, channels.getAdapter().getCount());
+        Channel first = (Channel) channels.getAdapter().getItem(0);
+        assertEquals("1 News 24 News", first.getChannelNumber() + " " + first.getName() + " " + first.getGroup());
+        Channel sixth = (Channel) channels.getAdapter().getItem(5);
+        assertEquals("6 Open Channel ", sixth.getChannelNumber() + " " + sixth.getName() + " " + sixth.getGroup());
+        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.exoPlayer)).getPlayer();
+        assertEquals(harness.base + "live/tester/secret42/11.ts", player.getMediaSource().getUri().toString());
+        Harness.settleDrawers(activity);
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+    }
+}
