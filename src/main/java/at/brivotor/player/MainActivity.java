@@ -232,9 +232,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         listViewChannels.setOnItemLongClickListener((parent, view, position, id) -> {
-            // Hands the link at channelIndex to an external video player chooser. Returning true
-            // consumes the long press, so the click listener does not also fire.
-            OpenWith(channelList.get(channelIndex).getChannelLink());
+            // Hands the long-pressed row's link to an external video player chooser. Returning
+            // true consumes the long press, so the click listener does not also fire.
+            OpenWith(channelList.get(position).getChannelLink());
             return true;
         });
 

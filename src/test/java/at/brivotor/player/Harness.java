@@ -7,11 +7,15 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
 import at.brivotor.player.controller.IRestApi;
 import at.brivotor.player.controller.RestService;
 import at.brivotor.player.model.Device;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
@@ -60,6 +64,10 @@ final class Harness {
         Robolectric.setupContentProvider(PicassoProvider.class, "at.brivotor.player.com.squareup.picasso");
     }
 
+    Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     String playlistUrl() {
         return base + "get.php?username=tester&password=secret42&type=m3u_plus";
     }
@@ -85,6 +93,52 @@ final class Harness {
 
     ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Starts MainActivity as a known device with the provider's playlist, once its list shows. */
+    ActivityController<MainActivity> launchWithPlaylist() throws IOException {
+        Device device = new Device();
+        device.setMacAddress(MAC);
+        device.setDeviceId(ANDROID_ID);
+        RestService.getClient().create(IRestApi.class).devicePost(device).execute();
+        setDeviceUrl(playlistUrl());
+        ActivityController<MainActivity> controller = launch();
+        ListView channels = controller.get().findViewById(R.id.listViewChannels);
+        waitFor(() -> channels.getAdapter() != null);
+        settleDrawers(controller.get());
+        return controller;
+    }
+
+    static SimpleExoPlayer player(MainActivity activity) {
+        return (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.exoPlayer)).getPlayer();
+    }
+
+    /** The link the player was last prepared with. */
+    static String playing(MainActivity activity) {
+        return player(activity).getMediaSource().getUri().toString();
+    }
+
+    static boolean drawerOpen(MainActivity activity, int gravity) {
+        return ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(gravity);
+    }
+
+    /** Clicks a row of a list that is on screen, as a tap or the remote's centre key would. */
+    static void clickRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickMenu(MainActivity activity, int position) {
+        clickRow(activity.findViewById(R.id.listViewMenu), position);
+    }
+
+    /** A remote's key press: down, then up. */
+    static void press(MainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
