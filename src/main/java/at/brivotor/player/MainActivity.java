@@ -1560,8 +1560,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Channel up, Up Arrow
-        if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP
-                || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_UP
+                || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Zapping works only when both drawers are closed and the current entry is live. While
             // a drawer is open, the key reaches the focused list through super.
             if (!drawerLayout.isDrawerOpen(GravityCompat.START) && !drawerLayout.isDrawerOpen(GravityCompat.END)) {
@@ -1578,8 +1578,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // Channel down, Down Arrow
-        else if (event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN
-                || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN)) {
+        else if ((event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN
+                || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!drawerLayout.isDrawerOpen(GravityCompat.START) && !drawerLayout.isDrawerOpen(GravityCompat.END)) {
                 if (channelList.get(channelIndex).getLive() && channelList.get(channelIndex).getLive()) {
                     channelIndex--;
@@ -1594,8 +1594,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // Pause, Play/Pause
-        else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE
-                || (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && event.getAction() == KeyEvent.ACTION_DOWN)) {
+        else if ((event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE
+                || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) && event.getAction() == KeyEvent.ACTION_DOWN) {
             PlayPause();
         }
         // Enter, Center
@@ -1655,13 +1655,13 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // Numerical Channels
-        else if (event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_0 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_1
+        else if ((event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_0 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_1
                 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_2 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_3
                 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_4 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_5
                 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_6 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_7
                 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_8 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_9
-                || (event.getKeyCode() >= KeyEvent.KEYCODE_0 && event.getKeyCode() <= KeyEvent.KEYCODE_9
-                && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                || (event.getKeyCode() >= KeyEvent.KEYCODE_0 && event.getKeyCode() <= KeyEvent.KEYCODE_9))
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (countDownTimerNumber != null) {
                 countDownTimerNumber.cancel();
                 countDownTimerNumber = null;
