@@ -95,13 +95,18 @@ final class Harness {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Starts MainActivity as a known device with the provider's playlist, once its list shows. */
-    ActivityController<MainActivity> launchWithPlaylist() throws IOException {
+    /** Registers the device on the backend with the provider's playlist. */
+    void registerWithPlaylist() throws IOException {
         Device device = new Device();
         device.setMacAddress(MAC);
         device.setDeviceId(ANDROID_ID);
         RestService.getClient().create(IRestApi.class).devicePost(device).execute();
         setDeviceUrl(playlistUrl());
+    }
+
+    /** Starts MainActivity as a known device with the provider's playlist, once its list shows. */
+    ActivityController<MainActivity> launchWithPlaylist() throws IOException {
+        registerWithPlaylist();
         ActivityController<MainActivity> controller = launch();
         ListView channels = controller.get().findViewById(R.id.listViewChannels);
         waitFor(() -> channels.getAdapter() != null);

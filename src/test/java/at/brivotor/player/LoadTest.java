@@ -2,9 +2,15 @@ package at.brivotor.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
@@ -62,5 +68,23 @@ public class LoadTest {
         assertEquals(harness.base + "live/tester/secret42/11.ts", player.getMediaSource().getUri().toString());
         Harness.settleDrawers(activity);
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void withoutNetworkTryAgainLoadsOnceItIsBack() throws IOException {
+        harness.registerWithPlaylist();
+        ConnectivityManager connectivity = (ConnectivityManager) harness.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = harness.launch().get();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Error", shadowOf(error).getTitle().toString());
+        assertNull(((ListView) activity.findViewById(R.id.listViewChannels)).getAdapter());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView channels = activity.findViewById(R.id.listViewChannels);
+        Harness.waitFor(() -> channels.getAdapter() != null);
+        assertEquals(8, channels.getAdapter().getCount());
     }
 }

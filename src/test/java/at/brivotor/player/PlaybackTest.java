@@ -70,8 +70,11 @@ public class PlaybackTest {
     public void liveRowPlaysWithBannerProgrammeAndRetryOnError() {
         MainActivity activity = launch();
         ListView channels = activity.findViewById(R.id.listViewChannels);
+        // Each programme is awaited before the next click, so that no earlier reply is still due.
+        waitFor(() -> activity.findViewById(R.id.InfoEpgTitle).getVisibility() == View.VISIBLE);
 
         clickRow(channels, 1);
+        waitFor(() -> activity.findViewById(R.id.InfoEpgTitle).getVisibility() == View.VISIBLE);
         assertEquals(harness.base + "live/tester/secret42/12.m3u8", playing(activity));
         assertTrue(isHls(activity));
         assertEquals("Weather Now 2 (News)", text(activity, R.id.InfoChannelName) + " "
