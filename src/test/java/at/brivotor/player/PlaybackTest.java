@@ -4,6 +4,7 @@ import static at.brivotor.player.Harness.clickRow;
 import static at.brivotor.player.Harness.drawerOpen;
 import static at.brivotor.player.Harness.player;
 import static at.brivotor.player.Harness.playing;
+import static at.brivotor.player.Harness.press;
 import static at.brivotor.player.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -123,6 +125,10 @@ public class PlaybackTest {
         }
         details.findViewById(R.id.buttonPlay).performClick();
         assertEquals(harness.base + "movie/tester/secret42/101.mp4", playing(activity));
+        assertTrue(player(activity).getPlayWhenReady());
+        press(activity, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(player(activity).getPlayWhenReady());
+        press(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(player(activity).getPlayWhenReady());
 
         clickRow(channels, 7);
