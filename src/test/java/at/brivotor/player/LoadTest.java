@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,9 @@ public class LoadTest {
         assertEquals(Harness.MAC, ((TextView) info.findViewById(R.id.textViewMacAddr)).getText().toString());
         assertEquals(Harness.ANDROID_ID, ((TextView) info.findViewById(R.id.textViewDeviceId)).getText().toString());
         assertNotNull(harness.device());
+        // With no active URL, Back in the Info dialog asks to exit.
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Exit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         harness.setDeviceUrl(harness.playlistUrl());
         info.findViewById(R.id.buttonRefresh).performClick();

@@ -106,6 +106,9 @@ public class PlaybackTest {
         clickRow(channels, 3);
         Harness.settleDrawers(activity);
         assertFalse(drawerOpen(activity, GravityCompat.START));
+        activity.findViewById(R.id.exoPlayer).performClick();
+        Harness.settleDrawers(activity);
+        assertTrue(drawerOpen(activity, GravityCompat.START));
     }
 
     @Test
