@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,20 +37,21 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
- * What the device and the outside world do for the app under Robolectric: the backend and
+ * A rule doing what the device and the outside world do for the app under Robolectric: the backend and
  * provider stand-in on a free port with its own copy of the data, the device's MAC and ANDROID_ID,
  * Picasso's provider, and MainActivity started against them.
  */
-final class Harness {
+final class Harness extends ExternalResource {
 
     static final String MAC = "02:1A:2B:3C:4D:5E";
     static final String ANDROID_ID = "9f8e7d6c5b4a3921";
 
-    final Path data;
-    final StubServer server;
-    final String base;
+    Path data;
+    StubServer server;
+    String base;
 
-    Harness() throws IOException {
+    @Override
+    protected void before() throws IOException {
         data = Files.createTempFile("stub-data", ".json");
         Files.copy(Paths.get("stubs", "stubserver", "data.json"), data, StandardCopyOption.REPLACE_EXISTING);
         server = StubServer.start(0, data);
@@ -175,7 +177,8 @@ final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 }

@@ -24,8 +24,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
 
-    private Harness harness;
-
-    @Before
-    public void setUp() throws IOException {
-        harness = new Harness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
+    @Rule
+    public final Harness harness = new Harness();
 
     @Test
     public void newDeviceIsRegisteredAndRefreshLoadsItsPlaylist() throws IOException {

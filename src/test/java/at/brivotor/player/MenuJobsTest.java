@@ -17,7 +17,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -46,8 +45,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,19 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
-    private Harness harness;
+    @Rule
+    public final Harness harness = new Harness();
     private MainActivity activity;
     private ListView channels;
-
-    @Before
-    public void setUp() throws IOException {
-        harness = new Harness();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
-    }
 
     private void launch() throws IOException {
         activity = harness.launchWithPlaylist().get();

@@ -1,26 +1,25 @@
 package at.brivotor.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
 import at.brivotor.player.model.Menu;
 
-import com.squareup.picasso.PicassoProvider;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
+    @Rule
+    public final Harness harness = new Harness();
+
     @Test
     public void menuDrawerListsTheEightEntriesInOrder() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "at.brivotor.player.com.squareup.picasso");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = harness.launch().get();
         ListView menu = activity.findViewById(R.id.listViewMenu);
         String[] names = {"Groups", "Search", "Favourites", "Stream list", "Settings", "Reload channels", "Info", "Exit"};
         int[] logos = {R.drawable.ic_list, R.drawable.ic_search, R.drawable.ic_favorite, R.drawable.ic_stream_url,

@@ -19,8 +19,8 @@ import com.google.gson.JsonArray;
 import java.io.IOException;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +29,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeysTest {
 
-    private Harness harness;
+    @Rule
+    public final Harness harness = new Harness();
     private MainActivity activity;
 
     @Before
     public void setUp() throws IOException {
-        harness = new Harness();
         // Live channels only, so that zapping reaches both ends of the list.
         harness.editData(data -> data.add("movies", new JsonArray()));
         activity = harness.launchWithPlaylist().get();
         press(activity, KeyEvent.KEYCODE_BACK);
         settleDrawers(activity);
-    }
-
-    @After
-    public void tearDown() {
-        harness.stop();
     }
 
     private String live(String id) {

@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.IOException;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+    @Rule
+    public final Harness harness = new Harness();
+
     @Test
     public void start() throws IOException {
-        Harness harness = new Harness();
         MainActivity activity = harness.launch().get();
         Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ListAdapter menu = ((ListView) activity.findViewById(R.id.listViewMenu)).getAdapter();
@@ -53,6 +56,5 @@ public class Start {
         }
         SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.exoPlayer)).getPlayer();
         System.out.println("Playing: " + player.getMediaSource().getUri());
-        harness.stop();
     }
 }
