@@ -255,11 +255,11 @@ public class MenuJobsTest {
         waitFor(() -> MainActivity.xUserDetail != null);
         clickMenu(activity, 6);
         AlertDialog info = latest();
-        assertEquals(Harness.ANDROID_ID, text(info.getWindow().getDecorView(), R.id.textViewDeviceId));
-        assertEquals("127.0.0.1 01.01.2025 01.01.2028 Active", text(info.getWindow().getDecorView(), R.id.textViewProvider)
-                + " " + text(info.getWindow().getDecorView(), R.id.textViewProviderStartDate)
-                + " " + text(info.getWindow().getDecorView(), R.id.textViewProviderEndDate)
-                + " " + text(info.getWindow().getDecorView(), R.id.textViewProviderState));
+        View view = info.getWindow().getDecorView();
+        assertEquals(Harness.ANDROID_ID, text(view, R.id.textViewDeviceId));
+        assertEquals("127.0.0.1 01.01.2025 01.01.2028 Active", text(view, R.id.textViewProvider) + " "
+                + text(view, R.id.textViewProviderStartDate) + " " + text(view, R.id.textViewProviderEndDate) + " "
+                + text(view, R.id.textViewProviderState));
         assertNull(info.findViewById(R.id.layoutProvider).getBackground());
         info.findViewById(R.id.textViewMacAddr).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
