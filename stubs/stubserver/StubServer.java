@@ -4,8 +4,8 @@
  *   playlist is read over HTTP and parsed into channels, the settings come from the data file;
  * - the Xtream-style IPTV provider that the playlist links point at: get.php (the playlist),
  *   player_api.php (account, short EPG, VOD info), built from the data file at each request.
- * Start: mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.args="--port 8080"
- * (--data FILE reads another data file; stubs/stubserver/data.json by default).
+ * Start: mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.arguments=--port,8080
+ * (add ,--data,FILE to read another data file; stubs/stubserver/data.json by default).
  */
 package stubserver;
 
