@@ -76,10 +76,9 @@ final class Harness extends ExternalResource {
 
     /** Sets the device's playlist on the backend, as the provider's site would. */
     void setDeviceUrl(String url) throws IOException {
-        IRestApi api = RestService.getClient().create(IRestApi.class);
-        Device device = api.deviceGet(MAC, ANDROID_ID).execute().body();
+        Device device = device();
         device.setUrl(url);
-        api.devicePut(device, "/api/SmartDevices/" + device.getId()).execute();
+        RestService.getClient().create(IRestApi.class).devicePut(device, "/api/SmartDevices/" + device.getId()).execute();
     }
 
     Device device() throws IOException {

@@ -12,15 +12,11 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import at.brivotor.player.model.Channel;
-
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.IOException;
 
@@ -58,10 +54,9 @@ public class LoadTest {
         assertEquals("1 News 24 News", first.getChannelNumber() + " " + first.getName() + " " + first.getGroup());
         Channel sixth = (Channel) channels.getAdapter().getItem(5);
         assertEquals("6 Open Channel ", sixth.getChannelNumber() + " " + sixth.getName() + " " + sixth.getGroup());
-        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.exoPlayer)).getPlayer();
-        assertEquals(harness.base + "live/tester/secret42/11.ts", player.getMediaSource().getUri().toString());
+        assertEquals(harness.base + "live/tester/secret42/11.ts", Harness.playing(activity));
         Harness.settleDrawers(activity);
-        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+        assertTrue(Harness.drawerOpen(activity, GravityCompat.START));
     }
 
     @Test

@@ -8,9 +8,6 @@ import android.widget.TextView;
 import at.brivotor.player.model.Channel;
 import at.brivotor.player.model.Menu;
 
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.PlayerView;
-
 import java.io.IOException;
 
 import org.junit.Rule;
@@ -54,7 +51,6 @@ public class Start {
             Channel channel = (Channel) listViewChannels.getAdapter().getItem(i);
             System.out.println("  " + channel.getChannelNumber() + "  " + channel.getName() + "  (" + channel.getGroup() + ")");
         }
-        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.exoPlayer)).getPlayer();
-        System.out.println("Playing: " + player.getMediaSource().getUri());
+        System.out.println("Playing: " + Harness.playing(activity));
     }
 }
