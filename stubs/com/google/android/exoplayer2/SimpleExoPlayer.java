@@ -47,6 +47,11 @@ public class SimpleExoPlayer implements Player {
         mediaSource = null;
     }
 
+    /** Frees the player; nothing stays prepared. */
+    public void release() {
+        mediaSource = null;
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }

@@ -122,6 +122,7 @@ public class MainActivity extends AppCompatActivity {
     private MenuAdapter menuAdapter;
 
     private CountDownTimer countDownTimerInfo, countDownTimerNumber;
+    private Timer screenClockTimer;
 
     private long timerInfoTarget = 4;
 
@@ -189,8 +190,9 @@ public class MainActivity extends AppCompatActivity {
         screenClock.bringToFront();
 
         TaskScreenClockTimer timerTaskScreenClock = new TaskScreenClockTimer();
-        // Updates the clock at once and then every 1000 ms for the life of the process.
-        new Timer().schedule(timerTaskScreenClock, 0, 1000);
+        // Updates the clock at once and then every 1000 ms until the activity is destroyed.
+        screenClockTimer = new Timer();
+        screenClockTimer.schedule(timerTaskScreenClock, 0, 1000);
 
         infoChannelName = findViewById(R.id.InfoChannelName);
         infoChannelNumber = findViewById(R.id.InfoChannelNumber);
@@ -436,6 +438,8 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(@NonNull Call<Device> call, @NonNull Throwable t) {
                                     Log.e("device Call Error:", t.getMessage());
+                                    showLoading(false);
+                                    Toast.makeText(context, R.string.NetworkError, Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else {
@@ -489,11 +493,12 @@ public class MainActivity extends AppCompatActivity {
                                             public void onResponse(@NonNull Call<Setting> call,
                                                                    @NonNull Response<Setting> response) {
                                                 Setting setting = response.body();
-                                                // Both versions are compared as floats, so "1.10"
-                                                // reads as 1.1 and ranks below "1.9". A body that is
-                                                // not a number throws inside the callback.
-                                                if (Float.parseFloat(coreUtil.getVersion()) < Float
-                                                        .parseFloat(setting.getVersion())) {
+                                                // A reply without a setting is skipped. Versions are
+                                                // compared part by part, so "1.10" ranks above "1.9".
+                                                // A part that is not a number throws inside the
+                                                // callback.
+                                                if (setting != null && coreUtil.compareVersions(
+                                                        coreUtil.getVersion(), setting.getVersion()) < 0) {
                                                     AlertDialog.Builder alertDialogBuilderConfirm = new AlertDialog.Builder(
                                                             MainActivity.this.context);
                                                     alertDialogBuilderConfirm.setTitle("New Update");
@@ -529,6 +534,8 @@ public class MainActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(@NonNull Call<List<Channel>> call, @NonNull Throwable t) {
+                                    showLoading(false);
+                                    Toast.makeText(context, R.string.NetworkError, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -536,6 +543,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<Device> call, @NonNull Throwable t) {
+                        showLoading(false);
+                        Toast.makeText(context, R.string.NetworkError, Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
@@ -1194,7 +1203,7 @@ public class MainActivity extends AppCompatActivity {
                     favObject.setName(channelItem.getName());
                     favObject.setChannelNumber(channelItem.getChannelNumber());
                     favObject.setChannelLink(channelItem.getChannelLink());
-                    favObject.setGroup(channelItem.getName());
+                    favObject.setGroup(channelItem.getGroup());
                     favObject.setLive(channelItem.getLive());
                     favObject.setLogo(channelItem.getLogo());
                     favObject.setCheck(false);
@@ -1209,7 +1218,7 @@ public class MainActivity extends AppCompatActivity {
                     favObject.setName(channelItem.getName());
                     favObject.setChannelNumber(channelItem.getChannelNumber());
                     favObject.setChannelLink(channelItem.getChannelLink());
-                    favObject.setGroup(channelItem.getName());
+                    favObject.setGroup(channelItem.getGroup());
                     favObject.setLive(channelItem.getLive());
                     favObject.setLogo(channelItem.getLogo());
                     if (Stream.of(checkedItems).anyMatch(x -> x.equals(channelItem.getName()))) {
@@ -1247,6 +1256,7 @@ public class MainActivity extends AppCompatActivity {
                     if (activity.exoPlayer != null) {
                         activity.exoPlayer.setPlayWhenReady(false);
                         activity.exoPlayer.stop();
+                        activity.exoPlayer.release();
                         activity.exoPlayer = null;
                     }
                     activity.finishAffinity();
@@ -1278,12 +1288,23 @@ public class MainActivity extends AppCompatActivity {
             for (String checkedItem : checkedItems) {
                 List<Channel> channelObj = Stream.of(tempChannelList).filter(x -> x.getName().equals(checkedItem))
                         .collect(Collectors.toList());
-                listChannelData.add(channelObj.get(0));
+                // A saved name that is not in the current list, e.g. after a stream URL change,
+                // is skipped.
+                if (!channelObj.isEmpty()) {
+                    listChannelData.add(channelObj.get(0));
+                }
+            }
+            // With none of them in the list, the current list stays.
+            if (listChannelData.isEmpty()) {
+                return;
             }
             // Favorites are shown in channel number order, whatever order they were saved in.
             channelList = Stream.of(listChannelData).sortBy(Channel::getChannelNumber).toList();
             ChannelAdapter = new ChannelAdapter(channelList, context);
             listViewChannels.setAdapter(ChannelAdapter);
+            // As after a group pick: the index points into the new list.
+            isListChanged = true;
+            channelIndex = 0;
             showLoading(false);
             // Turns the favorites menu label into an edit entry while favorites are shown.
             menuAdapter.setFavoriteName(getResources().getString(R.string.EditFavorites), R.drawable.ic_favorite);
@@ -1550,10 +1571,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.v(TAG, "onDestroy()...");
+        screenClockTimer.cancel();
         if (exoPlayer != null) {
             if (exoPlayer.getPlayWhenReady()) {
                 exoPlayer.setPlayWhenReady(false);
             }
+            exoPlayer.release();
         }
     }
 
@@ -1689,6 +1712,7 @@ public class MainActivity extends AppCompatActivity {
             // as the first digit is dropped, so numbers never start with zero.
             if (channelNumber.length() >= 4) {
                 channelNumber.setText(String.format("%s", event.getNumber()));
+                countDownTimerNumber.start();
             } else {
                 channelNumber.setText(String.format("%s%s", channelNumber.getText(), event.getNumber()));
                 if (channelNumber.getText().equals("0")) {

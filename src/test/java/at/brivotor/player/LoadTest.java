@@ -13,18 +13,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import at.brivotor.player.controller.RestService;
 import at.brivotor.player.model.Channel;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
@@ -57,6 +61,17 @@ public class LoadTest {
         assertEquals(harness.base + "live/tester/secret42/11.ts", Harness.playing(activity));
         Harness.settleDrawers(activity);
         assertTrue(Harness.drawerOpen(activity, GravityCompat.START));
+    }
+
+    @Test
+    public void unreachableBackendEndsTheLoadingAndSaysSo() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            RestService.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        MainActivity activity = harness.launch().get();
+        Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.layoutLoading).getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,11 +38,14 @@ import at.brivotor.player.model.StreamUrl;
 import at.brivotor.player.util.PreferenceUtil;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -175,6 +179,28 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void favouritesSkipSavedNamesMissingFromTheList() throws IOException {
+        PreferenceUtil preferences = new PreferenceUtil(harness.context());
+        preferences.setFavorite(harness.context(), "Gone");
+        launch();
+        clickMenu(activity, 2);
+        assertEquals(8, channels.getAdapter().getCount());
+
+        preferences.setFavorite(harness.context(), "Gone,Weather Now");
+        activity = harness.launch().get();
+        channels = activity.findViewById(R.id.listViewChannels);
+        waitFor(() -> channels.getAdapter() != null);
+        clickRow(channels, 5);
+        clickMenu(activity, 2);
+        assertEquals(Collections.singletonList("Weather Now"), channelNames());
+        Harness.settleDrawers(activity);
+        Harness.press(activity, KeyEvent.KEYCODE_BACK);
+        Harness.settleDrawers(activity);
+        Harness.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(((Channel) channels.getAdapter().getItem(0)).getChannelLink(), playing(activity));
+    }
+
+    @Test
     public void streamListAddsSwitchesAndDeletesUrls() throws IOException {
         launch();
         clickMenu(activity, 3);
@@ -291,6 +317,24 @@ public class MenuJobsTest {
         assertNull(player.getMediaSource());
         assertFalse(player.getPlayWhenReady());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void updateCheckComparesVersionPartsAndOutlivesAMissingSetting() throws IOException {
+        shadowOf(harness.context().getPackageManager())
+                .getInternalMutablePackageInfo(harness.context().getPackageName()).versionName = "1.9";
+        harness.editData(data -> data.add("setting", JsonNull.INSTANCE));
+        launch();
+        ListAdapter first = channels.getAdapter();
+        clickMenu(activity, 5);
+        waitFor(() -> channels.getAdapter() != first);
+        harness.editData(data -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("Version", "1.10");
+            data.add("setting", setting);
+        });
+        clickMenu(activity, 5);
+        waitFor(() -> latest() != null && "New Update".contentEquals(shadowOf(latest()).getTitle()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -162,7 +164,10 @@ public class PlaybackTest {
         controller.pause();
         assertFalse(player(controller.get()).getPlayWhenReady());
         controller.resume();
-        assertTrue(player(controller.get()).getPlayWhenReady());
+        SimpleExoPlayer player = player(controller.get());
+        assertTrue(player.getPlayWhenReady());
+        controller.pause().stop().destroy();
+        assertNull(player.getMediaSource());
     }
 
     private MainActivity launch() {

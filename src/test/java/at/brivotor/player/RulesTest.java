@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import at.brivotor.player.adapter.ChannelAdapter;
 import at.brivotor.player.adapter.FavoriteAdapter;
+import at.brivotor.player.model.Channel;
 import at.brivotor.player.adapter.StreamUrlAdapter;
 import at.brivotor.player.model.Favorite;
 import at.brivotor.player.model.StreamUrl;
@@ -129,5 +136,29 @@ public class RulesTest {
         adapter.SetChecked(0, false);
         adapter.SetChecked(1, true);
         assertEquals(Arrays.asList("Weather Now", "Sport Arena"), adapter.GetCheckedFavList());
+        adapter.SetChecked(1, false);
+        assertEquals(Collections.singletonList("Sport Arena"), adapter.GetCheckedFavList());
+    }
+
+    @Test
+    public void recycledRowsWithoutALogoShowNone() {
+        Channel channel = new Channel();
+        channel.setName("Open Channel");
+        channel.setLogo("");
+        Favorite favorite = new Favorite();
+        favorite.setName("Open Channel");
+        favorite.setLogo("");
+        favorite.setCheck(false);
+        FrameLayout parent = new FrameLayout(context);
+        ArrayAdapter<?>[] adapters = {new ChannelAdapter(new ArrayList<>(Arrays.asList(channel, channel)), context),
+                new FavoriteAdapter(new ArrayList<>(Arrays.asList(favorite, favorite)), context)};
+        int[] logos = {R.id.imageViewChannelLogo, R.id.imageViewFavLogo};
+        for (int i = 0; i < adapters.length; i++) {
+            View row = adapters[i].getView(0, null, parent);
+            ImageView logo = row.findViewById(logos[i]);
+            logo.setImageDrawable(new ColorDrawable(Color.RED));
+            adapters[i].getView(1, row, parent);
+            assertNull(logo.getDrawable());
+        }
     }
 }

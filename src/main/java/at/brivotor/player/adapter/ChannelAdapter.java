@@ -94,11 +94,15 @@ public class ChannelAdapter extends ArrayAdapter<Channel> implements View.OnClic
 
         viewHolder.ChannelNumber.setText(String.valueOf(dataModel.getChannelNumber()));
 
-        // Only non-empty logo strings are loaded. getLogo() must not return null.
+        // Only non-empty logo strings are loaded; otherwise a recycled row's logo is cleared.
+        // getLogo() must not return null.
         if(dataModel.getLogo().length() > 0) {
             Picasso.get()
                     .load(dataModel.getLogo())
                     .into(viewHolder.ImageViewChannelLogo);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.ImageViewChannelLogo);
+            viewHolder.ImageViewChannelLogo.setImageDrawable(null);
         }
         // The position goes on the logo view, not the row, because the row tag already holds the
         // ViewHolder.

@@ -34,9 +34,10 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
 
     /**
      * Collects the names of favorites whose check flag is true, in list order, into CheckedFavList
-     * and returns that field.
+     * and returns that field. Each call starts the list again.
      */
     public List<String> GetCheckedFavList() {
+        CheckedFavList.clear();
         List<Favorite> tmpFav = Stream.of(this.dataSet)
                 .filter(Favorite::getCheck)
                 .collect(Collectors.toList());
@@ -94,12 +95,16 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
         // Set on every bind, because a recycled row would otherwise show another favorite's tick.
         viewHolder.CheckFav.setChecked(dataModel.getCheck());
 
-        // Only non-empty logo strings are loaded. getLogo() must not return null.
+        // Only non-empty logo strings are loaded; otherwise a recycled row's logo is cleared.
+        // getLogo() must not return null.
         if(dataModel.getLogo().length() > 0)
         {
             Picasso.get()
                     .load(dataModel.getLogo())
                     .into(viewHolder.ImageViewChannelLogo);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.ImageViewChannelLogo);
+            viewHolder.ImageViewChannelLogo.setImageDrawable(null);
         }
 
         viewHolder.ImageViewChannelLogo.setTag(position);

@@ -32,7 +32,7 @@ public class CoreUtil {
     }
 
     /**
-     * The manifest's versionName, which callers parse as a float.
+     * The manifest's versionName, which callers compare with compareVersions.
      */
     public String getVersion() {
         try {
@@ -40,6 +40,23 @@ public class CoreUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return "0";
         }
+    }
+
+    /**
+     * Compares two dotted versions part by part as numbers, so "1.10" is above "1.9"; a missing
+     * part counts as 0. Negative when the first is the lower one.
+     */
+    public int compareVersions(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int firstPart = i < firstParts.length ? Integer.parseInt(firstParts[i]) : 0;
+            int secondPart = i < secondParts.length ? Integer.parseInt(secondParts[i]) : 0;
+            if (firstPart != secondPart) {
+                return Integer.compare(firstPart, secondPart);
+            }
+        }
+        return 0;
     }
 
     public String getTimeNow() {

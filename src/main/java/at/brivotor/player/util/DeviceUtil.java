@@ -28,14 +28,13 @@ public class DeviceUtil {
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
-                // Only the first wlan0 or eth0 in enumeration order is used. Every other interface
-                // is skipped.
+                // The first wlan0 or eth0 in enumeration order that has an address is used. Every
+                // other interface is skipped.
                 if (!nif.getName().equals("wlan0") && !nif.getName().equals("eth0")) continue;
                 byte[] macBytes = nif.getHardwareAddress();
-                // A null address returns "" at once. The other interface is not tried and nothing
-                // is stored.
+                // An interface without an address is skipped, so the other one is tried.
                 if (macBytes == null) {
-                    return "";
+                    continue;
                 }
                 StringBuilder res1 = new StringBuilder();
                 for (byte b : macBytes) {
