@@ -4,6 +4,8 @@ import static at.brivotor.player.Harness.clickMenu;
 import static at.brivotor.player.Harness.clickRow;
 import static at.brivotor.player.Harness.player;
 import static at.brivotor.player.Harness.playing;
+import static at.brivotor.player.Harness.press;
+import static at.brivotor.player.Harness.settleDrawers;
 import static at.brivotor.player.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,10 +195,10 @@ public class MenuJobsTest {
         clickRow(channels, 5);
         clickMenu(activity, 2);
         assertEquals(Collections.singletonList("Weather Now"), channelNames());
-        Harness.settleDrawers(activity);
-        Harness.press(activity, KeyEvent.KEYCODE_BACK);
-        Harness.settleDrawers(activity);
-        Harness.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        settleDrawers(activity);
+        press(activity, KeyEvent.KEYCODE_BACK);
+        settleDrawers(activity);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(((Channel) channels.getAdapter().getItem(0)).getChannelLink(), playing(activity));
     }
 
