@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
     Context context;
     CoreUtil coreUtil;
     private XRestUtil xRestUtil;
-    private ChannelAdapter ChannelAdapter;
+    private ChannelAdapter channelAdapter;
     private FavoriteAdapter favoriteAdapter;
 
     // Exoplayer Headers
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity {
                                         showInfo();
                                     } else {
                                         showLoading(false);
-                                        ChannelAdapter channelAdapter = new ChannelAdapter(tempChannelList, context);
+                                        channelAdapter = new ChannelAdapter(tempChannelList, context);
                                         listViewChannels.setAdapter(channelAdapter);
                                         customize();
                                         iRestApi.settingCall().enqueue(new Callback<Setting>() {
@@ -816,8 +816,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void searchDialog() {
-        final AlertDialog alertDialogBuilder = new AlertDialog.Builder(MainActivity.this).create();
-        alertDialogBuilder.setCancelable(true);
+        final AlertDialog alertDialogSearch = new AlertDialog.Builder(MainActivity.this).create();
+        alertDialogSearch.setCancelable(true);
         SearchView searchView = new SearchView(this);
         searchView.setQueryHint(getString(R.string.Keywords));
         searchView.setIconifiedByDefault(false);
@@ -830,8 +830,8 @@ public class MainActivity extends AppCompatActivity {
                         .filter(x -> x.getName().toLowerCase().contains(query.toLowerCase())).collect(Collectors.toList());
                 if (Objects.requireNonNull(filteredList.toArray()).length > 0) {
                     channelList = filteredList;
-                    ChannelAdapter = new ChannelAdapter(channelList, MainActivity.this.context);
-                    listViewChannels.setAdapter(ChannelAdapter);
+                    channelAdapter = new ChannelAdapter(channelList, MainActivity.this.context);
+                    listViewChannels.setAdapter(channelAdapter);
                     channelIndex = 0;
                     if (channelList.get(channelIndex).getLive()) {
                         play(channelIndex);
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity {
                         playMovie(channelIndex, false);
                     }
                     openChannels();
-                    alertDialogBuilder.dismiss();
+                    alertDialogSearch.dismiss();
                     // Immersive mode is applied again after the dialog closes, since dialogs can
                     // bring back the system bars.
                     initImmersive();
@@ -855,8 +855,8 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
         });
-        alertDialogBuilder.setView(searchView, 10, 10, 10, 10);
-        alertDialogBuilder.show();
+        alertDialogSearch.setView(searchView, 10, 10, 10, 10);
+        alertDialogSearch.show();
     }
 
     /**
@@ -939,16 +939,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void showGroups() {
         final View dialogViewGroupSelect = LayoutInflater.from(context).inflate(R.layout.groups, null);
-        AlertDialog alertDialogBuilderGroupSelect = new AlertDialog.Builder(MainActivity.this).create();
-        alertDialogBuilderGroupSelect.setView(dialogViewGroupSelect);
-        alertDialogBuilderGroupSelect.setCanceledOnTouchOutside(true);
+        AlertDialog alertDialogGroupSelect = new AlertDialog.Builder(MainActivity.this).create();
+        alertDialogGroupSelect.setView(dialogViewGroupSelect);
+        alertDialogGroupSelect.setCanceledOnTouchOutside(true);
         ListView lv = dialogViewGroupSelect.findViewById(R.id.listViewGroups);
         List<Group> groupData = new ArrayList<>();
         // Row 0 is always "All". Group rows follow, upper-cased, so the filter below compares
         // upper-cased group names.
-        Group group1 = new Group();
-        group1.setGroup(getString(R.string.AllList).toUpperCase());
-        groupData.add(group1);
+        Group groupAll = new Group();
+        groupAll.setGroup(getString(R.string.AllList).toUpperCase());
+        groupData.add(groupAll);
         List<String> groups = Stream.of(Stream.of(tempChannelList).collect(Collectors.groupingBy(Channel::getGroup)).keySet())
                 .collect(Collectors.toList());
         for (Object group : groups) {
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity {
             g.setGroup(group.toString().toUpperCase());
             groupData.add(g);
         }
-        lv.setOnItemClickListener((parent, view1, position, id) -> {
+        lv.setOnItemClickListener((parent, view, position, id) -> {
             try {
                 String group = groupData.get(position).getGroup();
                 if (position == 0) {
@@ -966,9 +966,9 @@ public class MainActivity extends AppCompatActivity {
                             .collect(Collectors.toList());
                 }
                 groupIndex = position;
-                ChannelAdapter = new ChannelAdapter(channelList, context);
-                listViewChannels.setAdapter(ChannelAdapter);
-                ChannelAdapter.notifyDataSetChanged();
+                channelAdapter = new ChannelAdapter(channelList, context);
+                listViewChannels.setAdapter(channelAdapter);
+                channelAdapter.notifyDataSetChanged();
                 // Leaving the favorites list restores the plain menu label.
                 menuAdapter.setFavoriteName(getString(R.string.Favorite), R.drawable.ic_favorite);
                 // Marks the list as replaced, so clicking the current row index in the new list
@@ -976,16 +976,16 @@ public class MainActivity extends AppCompatActivity {
                 isListChanged = true;
                 channelIndex = 0;
                 openChannels();
-                alertDialogBuilderGroupSelect.dismiss();
+                alertDialogGroupSelect.dismiss();
             } catch (Exception ignored) {
             }
         });
         lv.setAdapter(new GroupAdapter(groupData, context));
         lv.setSelection(groupIndex);
-        alertDialogBuilderGroupSelect.show();
+        alertDialogGroupSelect.show();
         // The size is set after show(), once the dialog window exists. With a 1920x1080 player
         // view this gives 1536x864.
-        Objects.requireNonNull(alertDialogBuilderGroupSelect.getWindow()).setLayout(
+        Objects.requireNonNull(alertDialogGroupSelect.getWindow()).setLayout(
                 (int) (((double) exoPlayerView.getWidth()) * 0.80D), (int) (((double) exoPlayerView.getHeight()) * 0.90D));
     }
 
@@ -993,10 +993,10 @@ public class MainActivity extends AppCompatActivity {
         final View dialogViewInfo = LayoutInflater.from(context).inflate(R.layout.dialog_info, null);
         AlertDialog.Builder alertDialogBuilderInfo = new AlertDialog.Builder(MainActivity.this,
                 R.style.Theme_Brivotor_Dialog);
-        final AlertDialog builderInfo = alertDialogBuilderInfo.create();
-        builderInfo.setView(dialogViewInfo);
-        builderInfo.setCancelable(false);
-        builderInfo.setCanceledOnTouchOutside(false);
+        final AlertDialog alertDialogInfo = alertDialogBuilderInfo.create();
+        alertDialogInfo.setView(dialogViewInfo);
+        alertDialogInfo.setCancelable(false);
+        alertDialogInfo.setCanceledOnTouchOutside(false);
         TextView textViewMacAddr = dialogViewInfo.findViewById(R.id.textViewMacAddr);
         TextView textViewDeviceId = dialogViewInfo.findViewById(R.id.textViewDeviceId);
         textViewMacAddr.setText(macAddress);
@@ -1005,17 +1005,17 @@ public class MainActivity extends AppCompatActivity {
         linearLayoutProvider.setVisibility(View.INVISIBLE);
         Button buttonRefresh = dialogViewInfo.findViewById(R.id.buttonRefresh);
         buttonRefresh.setOnClickListener((v) -> {
-            builderInfo.dismiss();
+            alertDialogInfo.dismiss();
             getChannels();
         });
         // The dialog cannot be cancelled. Back closes it only when a stream URL is active; without
         // one, back asks to exit, since there is no list to go back to.
-        builderInfo.setOnKeyListener((dialog, keyCode, event) -> {
+        alertDialogInfo.setOnKeyListener((dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (preferenceUtil.getActiveStreamUrl().length() == 0) {
                     showExitConfirm();
                 } else {
-                    builderInfo.dismiss();
+                    alertDialogInfo.dismiss();
                 }
             }
             return false;
@@ -1057,21 +1057,21 @@ public class MainActivity extends AppCompatActivity {
                 linearLayoutProvider.setBackgroundColor(getResources().getColor(R.color.red));
             }
         }
-        builderInfo.show();
+        alertDialogInfo.show();
     }
 
     private void showStreamUrlList() {
         final View streamUrlListDialog = LayoutInflater.from(context).inflate(R.layout.dialog_stream_url, null);
-        final AlertDialog alertDialogBuilderStreamUrl = new AlertDialog.Builder(MainActivity.this).create();
-        alertDialogBuilderStreamUrl.setView(streamUrlListDialog);
-        alertDialogBuilderStreamUrl.setCanceledOnTouchOutside(true);
+        final AlertDialog alertDialogStreamUrl = new AlertDialog.Builder(MainActivity.this).create();
+        alertDialogStreamUrl.setView(streamUrlListDialog);
+        alertDialogStreamUrl.setCanceledOnTouchOutside(true);
         final ListView lv = streamUrlListDialog.findViewById(R.id.listViewMyList);
         final Button newUrlButton = streamUrlListDialog.findViewById(R.id.btnNewList);
         List<StreamUrl> streamUrlArrayList = preferenceUtil.getStreamUrlList();
         StreamUrlAdapter streamUrlAdapter = new StreamUrlAdapter(streamUrlArrayList, context);
         lv.setAdapter(streamUrlAdapter);
         newUrlButton.setOnClickListener(v -> {
-            final AlertDialog adb = new AlertDialog.Builder(Objects.requireNonNull(MainActivity.this.context)).create();
+            final AlertDialog alertDialogNewUrl = new AlertDialog.Builder(Objects.requireNonNull(MainActivity.this.context)).create();
             final View newUrlDialog = LayoutInflater.from(MainActivity.this.context).inflate(R.layout.stream_url_form, null);
             final Button btnInsert = newUrlDialog.findViewById(R.id.buttonInsertUrl);
             final EditText listUrlEditText = newUrlDialog.findViewById(R.id.editTextListUrl);
@@ -1080,46 +1080,45 @@ public class MainActivity extends AppCompatActivity {
                 // The URL must pass isUrl. A URL already stored, compared exactly, is ignored and
                 // the form stays open.
                 if (coreUtil.isUrl(listUrlEditText.getText().toString())) {
-                    List<StreamUrl> streamUrlArrayList1 = preferenceUtil.getStreamUrlList();
+                    List<StreamUrl> savedStreamUrls = preferenceUtil.getStreamUrlList();
                     StreamUrl streamUrl = new StreamUrl();
-                    if (!Stream.of(streamUrlArrayList1).anyMatch(i -> i.getUrl().equals(listUrlEditText.getText().toString()))) {
+                    if (!Stream.of(savedStreamUrls).anyMatch(i -> i.getUrl().equals(listUrlEditText.getText().toString()))) {
                         String streamName = listNameEditText.getText().toString();
                         // A blank name is stored as "M3U8 Stream Link".
                         streamName = streamName.equals("") ? "M3U8 Stream Link" : streamName;
                         streamUrl.setName(streamName);
                         streamUrl.setUrl(listUrlEditText.getText().toString());
-                        streamUrlArrayList1.add(streamUrl);
-                        preferenceUtil.setStreamUrlList(streamUrlArrayList1);
-                        StreamUrlAdapter streamUrlAdapter1 = new StreamUrlAdapter(streamUrlArrayList1, MainActivity.this.context);
-                        lv.setAdapter(streamUrlAdapter1);
-                        adb.dismiss();
+                        savedStreamUrls.add(streamUrl);
+                        preferenceUtil.setStreamUrlList(savedStreamUrls);
+                        lv.setAdapter(new StreamUrlAdapter(savedStreamUrls, MainActivity.this.context));
+                        alertDialogNewUrl.dismiss();
                     }
                 } else {
                     Toast.makeText(newUrlDialog.getContext(), getString(R.string.URLNotCorrect), Toast.LENGTH_LONG).show();
                 }
             });
-            adb.setView(newUrlDialog);
-            adb.setCanceledOnTouchOutside(true);
-            adb.show();
-            Objects.requireNonNull(adb.getWindow()).setLayout(
+            alertDialogNewUrl.setView(newUrlDialog);
+            alertDialogNewUrl.setCanceledOnTouchOutside(true);
+            alertDialogNewUrl.show();
+            Objects.requireNonNull(alertDialogNewUrl.getWindow()).setLayout(
                     (int) (((double) exoPlayerView.getWidth()) * 0.60D), (int) (((double) exoPlayerView.getHeight()) * 0.60D));
         });
         // click item
         lv.setOnItemClickListener((parent, view, position, id) -> {
             // The list is read again from preferences on each click, so positions match what is
             // stored.
-            List<StreamUrl> streamUrlArrayList12 = preferenceUtil.getStreamUrlList();
+            List<StreamUrl> savedStreamUrls = preferenceUtil.getStreamUrlList();
             // Clicking the active URL does nothing. Any other URL asks whether to make it the
             // default, and confirming stores it and sends it to the server.
-            if (!streamUrlArrayList12.get(position).getUrl().equals(preferenceUtil.getActiveStreamUrl())) {
+            if (!savedStreamUrls.get(position).getUrl().equals(preferenceUtil.getActiveStreamUrl())) {
                 AlertDialog.Builder alertDialogBuilderConfirm = new AlertDialog.Builder(Objects.requireNonNull(MainActivity.this.context));
-                alertDialogBuilderConfirm.setTitle(streamUrlArrayList12.get(position).getName());
+                alertDialogBuilderConfirm.setTitle(savedStreamUrls.get(position).getName());
                 alertDialogBuilderConfirm.setIcon(R.drawable.ic_confirm);
                 alertDialogBuilderConfirm.setMessage(R.string.DefaultLinkConfirm);
                 alertDialogBuilderConfirm.setCancelable(true);
                 alertDialogBuilderConfirm.setPositiveButton(getString(R.string.Yes), (dialog, which) -> {
-                    preferenceUtil.setUrl(streamUrlArrayList12.get(position).getUrl());
-                    setChannels(streamUrlArrayList12.get(position).getUrl());
+                    preferenceUtil.setUrl(savedStreamUrls.get(position).getUrl());
+                    setChannels(savedStreamUrls.get(position).getUrl());
                 });
                 alertDialogBuilderConfirm.setNegativeButton(getString(R.string.Cancel),
                         (dialog, which) -> {
@@ -1134,8 +1133,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 AlertDialog.Builder alertDialogBuilderDelete = new AlertDialog.Builder(
                         MainActivity.this.context);
-                List<StreamUrl> streamUrlArrayList14 = preferenceUtil.getStreamUrlList();
-                alertDialogBuilderDelete.setTitle(streamUrlArrayList14.get(position).getName());
+                List<StreamUrl> savedStreamUrls = preferenceUtil.getStreamUrlList();
+                alertDialogBuilderDelete.setTitle(savedStreamUrls.get(position).getName());
                 alertDialogBuilderDelete.setMessage(R.string.ConfirmLinkDelete);
                 alertDialogBuilderDelete.setIcon(R.drawable.ic_confirm);
                 alertDialogBuilderDelete.setCancelable(true);
@@ -1144,12 +1143,12 @@ public class MainActivity extends AppCompatActivity {
                             // Deleting the active URL also clears it on the server before the
                             // entry is removed here.
                             if (preferenceUtil.getActiveStreamUrl()
-                                    .equals(streamUrlArrayList14.get(position).getUrl())) {
+                                    .equals(savedStreamUrls.get(position).getUrl())) {
                                 deleteChannelUrl();
                             }
-                            streamUrlArrayList14.remove(position);
-                            lv.setAdapter(new StreamUrlAdapter(streamUrlArrayList14, MainActivity.this.context));
-                            preferenceUtil.setStreamUrlList(streamUrlArrayList14);
+                            savedStreamUrls.remove(position);
+                            lv.setAdapter(new StreamUrlAdapter(savedStreamUrls, MainActivity.this.context));
+                            preferenceUtil.setStreamUrlList(savedStreamUrls);
                         });
                 alertDialogBuilderDelete.setNegativeButton(getString(R.string.Cancel),
                         (dialog, which) -> {
@@ -1161,8 +1160,8 @@ public class MainActivity extends AppCompatActivity {
             }
             return true;
         });
-        alertDialogBuilderStreamUrl.show();
-        Objects.requireNonNull(alertDialogBuilderStreamUrl.getWindow()).setLayout(
+        alertDialogStreamUrl.show();
+        Objects.requireNonNull(alertDialogStreamUrl.getWindow()).setLayout(
                 (int) (((double) exoPlayerView.getWidth()) * 0.90D), (int) (((double) exoPlayerView.getHeight()) * 0.90D));
     }
 
@@ -1190,9 +1189,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             Button btnSave = favoriteDialog.findViewById(R.id.btnFavSave);
-            AlertDialog alertDialogBuilderFavorite = new AlertDialog.Builder(MainActivity.this).create();
-            alertDialogBuilderFavorite.setView(favoriteDialog);
-            alertDialogBuilderFavorite.setCanceledOnTouchOutside(false);
+            AlertDialog alertDialogFavorite = new AlertDialog.Builder(MainActivity.this).create();
+            alertDialogFavorite.setView(favoriteDialog);
+            alertDialogFavorite.setCanceledOnTouchOutside(false);
             Favorite favObject;
             favoriteList.clear();
             checkedFavorites = preferenceUtil.getFavorite();
@@ -1234,15 +1233,15 @@ public class MainActivity extends AppCompatActivity {
             // Long press on any row saves and closes, the same as the save button.
             listViewFav.setOnItemLongClickListener((parent, view, position, id) -> {
                 saveFavorites();
-                alertDialogBuilderFavorite.dismiss();
+                alertDialogFavorite.dismiss();
                 return true;
             });
             btnSave.setOnClickListener(v -> {
                 saveFavorites();
-                alertDialogBuilderFavorite.dismiss();
+                alertDialogFavorite.dismiss();
             });
-            alertDialogBuilderFavorite.show();
-            Objects.requireNonNull(alertDialogBuilderFavorite.getWindow()).setLayout(
+            alertDialogFavorite.show();
+            Objects.requireNonNull(alertDialogFavorite.getWindow()).setLayout(
                     (int) (((double) exoPlayerView.getWidth()) * 0.90D), (int) (((double) exoPlayerView.getHeight()) * 0.90D));
         }
     }
@@ -1300,8 +1299,8 @@ public class MainActivity extends AppCompatActivity {
             }
             // Favorites are shown in channel number order, whatever order they were saved in.
             channelList = Stream.of(listChannelData).sortBy(Channel::getChannelNumber).toList();
-            ChannelAdapter = new ChannelAdapter(channelList, context);
-            listViewChannels.setAdapter(ChannelAdapter);
+            channelAdapter = new ChannelAdapter(channelList, context);
+            listViewChannels.setAdapter(channelAdapter);
             // As after a group pick: the index points into the new list.
             isListChanged = true;
             channelIndex = 0;
@@ -1696,13 +1695,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 public void onFinish() {
-                    // This local channelIndex hides the field. The number typed is a 1-based
-                    // position in the list currently shown, not the stored channel number. With
-                    // "12" typed and at least 12 entries, the entry at index 11 plays.
-                    int channelIndex = Integer.parseInt(channelNumber.getText().toString());
+                    // The number typed is a 1-based position in the list currently shown, not the
+                    // stored channel number. With "12" typed and at least 12 entries, the entry at
+                    // index 11 plays.
+                    int position = Integer.parseInt(channelNumber.getText().toString());
                     // Channel numbers are 1-based, so the last valid number equals the list size
-                    if (channelIndex > 0 && channelIndex <= channelList.size()) {
-                        play(channelIndex - 1);
+                    if (position > 0 && position <= channelList.size()) {
+                        play(position - 1);
                         channelNumber.setVisibility(View.INVISIBLE);
                         channelNumber.setText("");
                     }
