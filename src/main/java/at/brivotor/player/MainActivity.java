@@ -228,7 +228,6 @@ public class MainActivity extends AppCompatActivity {
                 }
                 listViewChannels.requestFocusFromTouch();
                 listViewChannels.setSelection(channelIndex);
-                channelIndex = position;
             } else {
                 closeChannels();
             }
@@ -500,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
                                                 if (setting != null && coreUtil.compareVersions(
                                                         coreUtil.getVersion(), setting.getVersion()) < 0) {
                                                     AlertDialog.Builder alertDialogBuilderConfirm = new AlertDialog.Builder(
-                                                            MainActivity.this.context);
+                                                            context);
                                                     alertDialogBuilderConfirm.setTitle("New Update");
                                                     alertDialogBuilderConfirm
                                                             .setMessage("A new version of the app is available. Please Update.");
@@ -677,8 +676,7 @@ public class MainActivity extends AppCompatActivity {
                                     // Only the first listing of the response is shown. A start or
                                     // stop timestamp that is not a number throws inside the
                                     // callback and leaves the EPG views as set so far.
-                                    if (Objects.requireNonNull(response.body().getEpgListings().toArray()).length > 0) {
-                                        xEpg = new XEpg();
+                                    if (!response.body().getEpgListings().isEmpty()) {
                                         xEpg = response.body().getEpgListings().get(0);
                                     }
                                     if (xEpg != null) {
@@ -828,9 +826,9 @@ public class MainActivity extends AppCompatActivity {
                 // and ignores case. A query with no match leaves the current list unchanged.
                 List<Channel> filteredList = Stream.of(tempChannelList)
                         .filter(x -> x.getName().toLowerCase().contains(query.toLowerCase())).collect(Collectors.toList());
-                if (Objects.requireNonNull(filteredList.toArray()).length > 0) {
+                if (!filteredList.isEmpty()) {
                     channelList = filteredList;
-                    channelAdapter = new ChannelAdapter(channelList, MainActivity.this.context);
+                    channelAdapter = new ChannelAdapter(channelList, context);
                     listViewChannels.setAdapter(channelAdapter);
                     channelIndex = 0;
                     if (channelList.get(channelIndex).getLive()) {
@@ -844,7 +842,7 @@ public class MainActivity extends AppCompatActivity {
                     // bring back the system bars.
                     initImmersive();
                 } else {
-                    Toast.makeText(MainActivity.this.context, getString(R.string.NoResult), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.NoResult), Toast.LENGTH_SHORT).show();
                 }
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
@@ -951,9 +949,9 @@ public class MainActivity extends AppCompatActivity {
         groupData.add(groupAll);
         List<String> groups = Stream.of(Stream.of(tempChannelList).collect(Collectors.groupingBy(Channel::getGroup)).keySet())
                 .collect(Collectors.toList());
-        for (Object group : groups) {
+        for (String group : groups) {
             Group g = new Group();
-            g.setGroup(group.toString().toUpperCase());
+            g.setGroup(group.toUpperCase());
             groupData.add(g);
         }
         lv.setOnItemClickListener((parent, view, position, id) -> {
@@ -986,7 +984,7 @@ public class MainActivity extends AppCompatActivity {
         // The size is set after show(), once the dialog window exists. With a 1920x1080 player
         // view this gives 1536x864.
         Objects.requireNonNull(alertDialogGroupSelect.getWindow()).setLayout(
-                (int) (((double) exoPlayerView.getWidth()) * 0.80D), (int) (((double) exoPlayerView.getHeight()) * 0.90D));
+                (int) (exoPlayerView.getWidth() * 0.80D), (int) (exoPlayerView.getHeight() * 0.90D));
     }
 
     final void showInfo() {
@@ -1043,13 +1041,13 @@ public class MainActivity extends AppCompatActivity {
             textViewMacAddr.setOnClickListener(v -> {
                 ClipData clip = ClipData.newPlainText("MAC_ADDRESS", textViewMacAddr.getText());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(MainActivity.this.context, getString(R.string.CopiedMacAddress),
+                Toast.makeText(context, getString(R.string.CopiedMacAddress),
                         Toast.LENGTH_LONG).show();
             });
             textViewDeviceId.setOnClickListener(v -> {
                 ClipData clip = ClipData.newPlainText("DEVICE_ID", textViewDeviceId.getText());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(MainActivity.this.context, getString(R.string.CopiedDeviceId),
+                Toast.makeText(context, getString(R.string.CopiedDeviceId),
                         Toast.LENGTH_LONG).show();
             });
             // Any status other than "active", in any letter case, turns the provider panel red.
@@ -1071,8 +1069,8 @@ public class MainActivity extends AppCompatActivity {
         StreamUrlAdapter streamUrlAdapter = new StreamUrlAdapter(streamUrlArrayList, context);
         lv.setAdapter(streamUrlAdapter);
         newUrlButton.setOnClickListener(v -> {
-            final AlertDialog alertDialogNewUrl = new AlertDialog.Builder(Objects.requireNonNull(MainActivity.this.context)).create();
-            final View newUrlDialog = LayoutInflater.from(MainActivity.this.context).inflate(R.layout.stream_url_form, null);
+            final AlertDialog alertDialogNewUrl = new AlertDialog.Builder(context).create();
+            final View newUrlDialog = LayoutInflater.from(context).inflate(R.layout.stream_url_form, null);
             final Button btnInsert = newUrlDialog.findViewById(R.id.buttonInsertUrl);
             final EditText listUrlEditText = newUrlDialog.findViewById(R.id.editTextListUrl);
             final EditText listNameEditText = newUrlDialog.findViewById(R.id.editTextUrlName);
@@ -1090,7 +1088,7 @@ public class MainActivity extends AppCompatActivity {
                         streamUrl.setUrl(listUrlEditText.getText().toString());
                         savedStreamUrls.add(streamUrl);
                         preferenceUtil.setStreamUrlList(savedStreamUrls);
-                        lv.setAdapter(new StreamUrlAdapter(savedStreamUrls, MainActivity.this.context));
+                        lv.setAdapter(new StreamUrlAdapter(savedStreamUrls, context));
                         alertDialogNewUrl.dismiss();
                     }
                 } else {
@@ -1101,7 +1099,7 @@ public class MainActivity extends AppCompatActivity {
             alertDialogNewUrl.setCanceledOnTouchOutside(true);
             alertDialogNewUrl.show();
             Objects.requireNonNull(alertDialogNewUrl.getWindow()).setLayout(
-                    (int) (((double) exoPlayerView.getWidth()) * 0.60D), (int) (((double) exoPlayerView.getHeight()) * 0.60D));
+                    (int) (exoPlayerView.getWidth() * 0.60D), (int) (exoPlayerView.getHeight() * 0.60D));
         });
         // click item
         lv.setOnItemClickListener((parent, view, position, id) -> {
@@ -1111,7 +1109,7 @@ public class MainActivity extends AppCompatActivity {
             // Clicking the active URL does nothing. Any other URL asks whether to make it the
             // default, and confirming stores it and sends it to the server.
             if (!savedStreamUrls.get(position).getUrl().equals(preferenceUtil.getActiveStreamUrl())) {
-                AlertDialog.Builder alertDialogBuilderConfirm = new AlertDialog.Builder(Objects.requireNonNull(MainActivity.this.context));
+                AlertDialog.Builder alertDialogBuilderConfirm = new AlertDialog.Builder(context);
                 alertDialogBuilderConfirm.setTitle(savedStreamUrls.get(position).getName());
                 alertDialogBuilderConfirm.setIcon(R.drawable.ic_confirm);
                 alertDialogBuilderConfirm.setMessage(R.string.DefaultLinkConfirm);
@@ -1120,11 +1118,7 @@ public class MainActivity extends AppCompatActivity {
                     preferenceUtil.setUrl(savedStreamUrls.get(position).getUrl());
                     setChannels(savedStreamUrls.get(position).getUrl());
                 });
-                alertDialogBuilderConfirm.setNegativeButton(getString(R.string.Cancel),
-                        (dialog, which) -> {
-                            final AlertDialog alert = alertDialogBuilderConfirm.create();
-                            alert.dismiss();
-                        });
+                alertDialogBuilderConfirm.setNegativeButton(getString(R.string.Cancel), null);
                 alertDialogBuilderConfirm.show();
             }
         });
@@ -1132,7 +1126,7 @@ public class MainActivity extends AppCompatActivity {
         lv.setOnItemLongClickListener((parent, view, position, id) -> {
             try {
                 AlertDialog.Builder alertDialogBuilderDelete = new AlertDialog.Builder(
-                        MainActivity.this.context);
+                        context);
                 List<StreamUrl> savedStreamUrls = preferenceUtil.getStreamUrlList();
                 alertDialogBuilderDelete.setTitle(savedStreamUrls.get(position).getName());
                 alertDialogBuilderDelete.setMessage(R.string.ConfirmLinkDelete);
@@ -1147,14 +1141,10 @@ public class MainActivity extends AppCompatActivity {
                                 deleteChannelUrl();
                             }
                             savedStreamUrls.remove(position);
-                            lv.setAdapter(new StreamUrlAdapter(savedStreamUrls, MainActivity.this.context));
+                            lv.setAdapter(new StreamUrlAdapter(savedStreamUrls, context));
                             preferenceUtil.setStreamUrlList(savedStreamUrls);
                         });
-                alertDialogBuilderDelete.setNegativeButton(getString(R.string.Cancel),
-                        (dialog, which) -> {
-                            final AlertDialog alert = alertDialogBuilderDelete.create();
-                            alert.dismiss();
-                        });
+                alertDialogBuilderDelete.setNegativeButton(getString(R.string.Cancel), null);
                 alertDialogBuilderDelete.show();
             } catch (Exception ignored) {
             }
@@ -1162,7 +1152,7 @@ public class MainActivity extends AppCompatActivity {
         });
         alertDialogStreamUrl.show();
         Objects.requireNonNull(alertDialogStreamUrl.getWindow()).setLayout(
-                (int) (((double) exoPlayerView.getWidth()) * 0.90D), (int) (((double) exoPlayerView.getHeight()) * 0.90D));
+                (int) (exoPlayerView.getWidth() * 0.90D), (int) (exoPlayerView.getHeight() * 0.90D));
     }
 
     private void showFavorites() {
@@ -1242,34 +1232,33 @@ public class MainActivity extends AppCompatActivity {
             });
             alertDialogFavorite.show();
             Objects.requireNonNull(alertDialogFavorite.getWindow()).setLayout(
-                    (int) (((double) exoPlayerView.getWidth()) * 0.90D), (int) (((double) exoPlayerView.getHeight()) * 0.90D));
+                    (int) (exoPlayerView.getWidth() * 0.90D), (int) (exoPlayerView.getHeight() * 0.90D));
         }
     }
 
     private void showExitConfirm() {
-        final MainActivity activity = this;
         new AlertDialog.Builder(this).setTitle(getString(R.string.ExitTitle))
                 .setMessage(getString(R.string.ExitConfirmMessage))
                 .setIcon(R.drawable.ic_confirm)
                 .setPositiveButton(getString(R.string.Yes), (dialog, whichButton) -> {
-                    if (activity.exoPlayer != null) {
-                        activity.exoPlayer.setPlayWhenReady(false);
-                        activity.exoPlayer.stop();
-                        activity.exoPlayer.release();
-                        activity.exoPlayer = null;
+                    if (exoPlayer != null) {
+                        exoPlayer.setPlayWhenReady(false);
+                        exoPlayer.stop();
+                        exoPlayer.release();
+                        exoPlayer = null;
                     }
-                    activity.finishAffinity();
+                    finishAffinity();
                 }).setNegativeButton(getString(R.string.No), null).show();
     }
 
     private void saveFavorites() {
-        List saveList = favoriteAdapter.GetCheckedFavList();
+        List<String> saveList = favoriteAdapter.GetCheckedFavList();
         // An empty selection leaves the stored favorites and the current list unchanged.
-        if (Objects.requireNonNull(saveList.toArray()).length > 0) {
+        if (!saveList.isEmpty()) {
             String checkedItems = TextUtils.join(",", saveList);
             preferenceUtil.setFavorite(this, checkedItems);
             getFavorites();
-            Toast.makeText(context, getString(R.string.AddedFavChannels, String.valueOf(Objects.requireNonNull(saveList.toArray()).length)), Toast.LENGTH_SHORT)
+            Toast.makeText(context, getString(R.string.AddedFavChannels, String.valueOf(saveList.size())), Toast.LENGTH_SHORT)
                     .show();
         }
         initImmersive();
@@ -1321,23 +1310,15 @@ public class MainActivity extends AppCompatActivity {
             final AlertDialog alertDialogXMovieInfo = new AlertDialog.Builder(MainActivity.this).create();
             alertDialogXMovieInfo.setView(xMovieDialog);
             alertDialogXMovieInfo.setCanceledOnTouchOutside(true);
-            TextView textViewXMovieName;
-            ImageView imageViewXPoster;
-            TextView textViewXGenre;
-            TextView textViewXCast;
-            TextView textViewXRating;
-            TextView textViewXDirector;
-            TextView textViewXDate;
-            TextView textViewXDesc;
 
-            textViewXMovieName = xMovieDialog.findViewById(R.id.textViewXMovieName);
-            imageViewXPoster = xMovieDialog.findViewById(R.id.imageViewXPoster);
-            textViewXGenre = xMovieDialog.findViewById(R.id.textViewXGenre);
-            textViewXCast = xMovieDialog.findViewById(R.id.textViewXCast);
-            textViewXRating = xMovieDialog.findViewById(R.id.textViewXRating);
-            textViewXDirector = xMovieDialog.findViewById(R.id.textViewXDirector);
-            textViewXDate = xMovieDialog.findViewById(R.id.textViewXDate);
-            textViewXDesc = xMovieDialog.findViewById(R.id.textViewXDesc);
+            TextView textViewXMovieName = xMovieDialog.findViewById(R.id.textViewXMovieName);
+            ImageView imageViewXPoster = xMovieDialog.findViewById(R.id.imageViewXPoster);
+            TextView textViewXGenre = xMovieDialog.findViewById(R.id.textViewXGenre);
+            TextView textViewXCast = xMovieDialog.findViewById(R.id.textViewXCast);
+            TextView textViewXRating = xMovieDialog.findViewById(R.id.textViewXRating);
+            TextView textViewXDirector = xMovieDialog.findViewById(R.id.textViewXDirector);
+            TextView textViewXDate = xMovieDialog.findViewById(R.id.textViewXDate);
+            TextView textViewXDesc = xMovieDialog.findViewById(R.id.textViewXDesc);
 
             Button buttonPlay = xMovieDialog.findViewById(R.id.buttonPlay);
             buttonPlay.requestFocusFromTouch();
@@ -1352,23 +1333,17 @@ public class MainActivity extends AppCompatActivity {
             }
             // This replaces the two-character sequence backslash plus n, not a real newline, with
             // a comma.
-            String tempGenre = xMovieDetail.getGenre().replace("\\n", ",");
-            String tempCast = xMovieDetail.getCast().replace("\\n", ",");
-            String tempRating = xMovieDetail.getRating();
-            String tempDirector = xMovieDetail.getDirector().replace("\\n", ",");
-            String tempDate = xMovieDetail.getReleaseDate();
-            String tempDesc = xMovieDetail.getPlot();
-            textViewXGenre.setText(tempGenre);
-            textViewXCast.setText(tempCast);
-            textViewXRating.setText(tempRating);
-            textViewXDirector.setText(tempDirector);
-            textViewXDate.setText(tempDate);
-            textViewXDesc.setText(tempDesc);
+            textViewXGenre.setText(xMovieDetail.getGenre().replace("\\n", ","));
+            textViewXCast.setText(xMovieDetail.getCast().replace("\\n", ","));
+            textViewXRating.setText(xMovieDetail.getRating());
+            textViewXDirector.setText(xMovieDetail.getDirector().replace("\\n", ","));
+            textViewXDate.setText(xMovieDetail.getReleaseDate());
+            textViewXDesc.setText(xMovieDetail.getPlot());
             textViewXMovieName.setText(name);
 
             // 90% of the player view: 1920x1080 gives 1728x972. The size is applied after show().
-            int viewWidth = (int) (((double) exoPlayerView.getWidth()) * 0.90D);
-            int viewHeight = (int) (((double) exoPlayerView.getHeight()) * 0.90D);
+            int viewWidth = (int) (exoPlayerView.getWidth() * 0.90D);
+            int viewHeight = (int) (exoPlayerView.getHeight() * 0.90D);
             alertDialogXMovieInfo.show();
             Objects.requireNonNull(alertDialogXMovieInfo.getWindow()).setLayout(viewWidth, viewHeight);
         }
@@ -1411,28 +1386,28 @@ public class MainActivity extends AppCompatActivity {
         // corner from the previous setting from conflicting with the new one. Any other stored
         // value hides the clock.
         switch (preferenceUtil.getString("CLOCK_POSITION")) {
-            case ("BottomRight"):
+            case "BottomRight":
                 screenClock.setVisibility(View.VISIBLE);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 break;
-            case ("BottomLeft"):
+            case "BottomLeft":
                 screenClock.setVisibility(View.VISIBLE);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 break;
-            case ("TopRight"):
+            case "TopRight":
                 screenClock.setVisibility(View.VISIBLE);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
                 break;
-            case ("TopLeft"):
+            case "TopLeft":
                 screenClock.setVisibility(View.VISIBLE);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
@@ -1587,7 +1562,7 @@ public class MainActivity extends AppCompatActivity {
             // Zapping works only when both drawers are closed and the current entry is live. While
             // a drawer is open, the key reaches the focused list through super.
             if (!drawerLayout.isDrawerOpen(GravityCompat.START) && !drawerLayout.isDrawerOpen(GravityCompat.END)) {
-                if (channelList.get(channelIndex).getLive() && channelList.get(channelIndex).getLive()) {
+                if (channelList.get(channelIndex).getLive()) {
                     channelIndex++;
                     // Wraps around: with 50 entries, channel up from index 49 goes to index 0.
                     if (channelIndex < channelList.size()) {
@@ -1603,7 +1578,7 @@ public class MainActivity extends AppCompatActivity {
         else if ((event.getKeyCode() == KeyEvent.KEYCODE_CHANNEL_DOWN
                 || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!drawerLayout.isDrawerOpen(GravityCompat.START) && !drawerLayout.isDrawerOpen(GravityCompat.END)) {
-                if (channelList.get(channelIndex).getLive() && channelList.get(channelIndex).getLive()) {
+                if (channelList.get(channelIndex).getLive()) {
                     channelIndex--;
                     // Wraps around: channel down from index 0 goes to the last entry.
                     if (channelIndex >= 0) {
@@ -1762,12 +1737,7 @@ public class MainActivity extends AppCompatActivity {
      */
     class TaskScreenClockTimer extends TimerTask {
         public void run() {
-            runOnUiThread(() -> getActivity().screenClock
-                    .setText(getActivity().coreUtil.getTimeNow()));
-        }
-
-        private MainActivity getActivity() {
-            return MainActivity.this;
+            runOnUiThread(() -> screenClock.setText(coreUtil.getTimeNow()));
         }
     }
 }
