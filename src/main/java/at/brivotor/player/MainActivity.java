@@ -1385,7 +1385,7 @@ public class MainActivity extends AppCompatActivity {
         // Each corner sets two alignments and clears the two opposite ones with 0. This keeps a
         // corner from the previous setting from conflicting with the new one. Any other stored
         // value hides the clock.
-        switch (preferenceUtil.getString("CLOCK_POSITION")) {
+        switch (preferenceUtil.getString(Constants.CLOCK_POSITION)) {
             case "BottomRight":
                 screenClock.setVisibility(View.VISIBLE);
                 paramsScreenClock.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
@@ -1418,24 +1418,24 @@ public class MainActivity extends AppCompatActivity {
                 screenClock.setVisibility(View.INVISIBLE);
                 break;
         }
-        screenClock.setTextSize(preferenceUtil.getInteger("CLOCK_SIZE"));
+        screenClock.setTextSize(preferenceUtil.getInteger(Constants.CLOCK_SIZE));
 
         // Width of the channel drawer from settings. The rows are invalidated so they lay out at
         // the new width.
-        navChannels.getLayoutParams().width = preferenceUtil.getPixel("CHANNEL_LIST_WIDTH");
+        navChannels.getLayoutParams().width = preferenceUtil.getPixel(Constants.CHANNEL_LIST_WIDTH);
         listViewChannels.invalidateViews();
 
-        channelInfoLayout.getLayoutParams().height = preferenceUtil.getPixel("CHANNEL_INFO_HEIGHT");
-        infoChannelLogo.getLayoutParams().width = preferenceUtil.getPixel("CHANNEL_INFO_LOGO_WIDTH");
-        infoChannelNumber.getLayoutParams().width = preferenceUtil.getPixel("CHANNEL_INFO_NUMBER_WIDTH");
+        channelInfoLayout.getLayoutParams().height = preferenceUtil.getPixel(Constants.CHANNEL_INFO_HEIGHT);
+        infoChannelLogo.getLayoutParams().width = preferenceUtil.getPixel(Constants.CHANNEL_INFO_LOGO_WIDTH);
+        infoChannelNumber.getLayoutParams().width = preferenceUtil.getPixel(Constants.CHANNEL_INFO_NUMBER_WIDTH);
 
-        infoChannelNumber.setTextSize(preferenceUtil.getInteger("CHANNEL_INFO_NUMBER_SIZE"));
-        infoChannelName.setTextSize(preferenceUtil.getInteger("CHANNEL_INFO_NAME_SIZE"));
-        infoClock.setTextSize(preferenceUtil.getInteger("CHANNEL_INFO_CLOCK_SIZE"));
-        infoGroup.setTextSize(preferenceUtil.getInteger("CHANNEL_INFO_GROUP_SIZE"));
+        infoChannelNumber.setTextSize(preferenceUtil.getInteger(Constants.CHANNEL_INFO_NUMBER_SIZE));
+        infoChannelName.setTextSize(preferenceUtil.getInteger(Constants.CHANNEL_INFO_NAME_SIZE));
+        infoClock.setTextSize(preferenceUtil.getInteger(Constants.CHANNEL_INFO_CLOCK_SIZE));
+        infoGroup.setTextSize(preferenceUtil.getInteger(Constants.CHANNEL_INFO_GROUP_SIZE));
 
         // Stored in seconds; play() multiplies it by 1000 for the info banner countdown.
-        timerInfoTarget = preferenceUtil.getInteger("CHANNEL_INFO_SHOW_DURATION");
+        timerInfoTarget = preferenceUtil.getInteger(Constants.CHANNEL_INFO_SHOW_DURATION);
     }
 
     private void showSettings() {
@@ -1614,7 +1614,7 @@ public class MainActivity extends AppCompatActivity {
         // Right arrow
         else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!exoPlayerView.isControllerVisible()) {
-                if (preferenceUtil.getBoolean("CHANNEL_PAGER")) {
+                if (preferenceUtil.getBoolean(Constants.CHANNEL_PAGER)) {
                     if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         toggleMenus();
                     } else {
@@ -1630,7 +1630,7 @@ public class MainActivity extends AppCompatActivity {
         // Left arrow
         else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!exoPlayerView.isControllerVisible()) {
-                if (preferenceUtil.getBoolean("CHANNEL_PAGER")) {
+                if (preferenceUtil.getBoolean(Constants.CHANNEL_PAGER)) {
                     if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         toggleChannels();
                     } else {

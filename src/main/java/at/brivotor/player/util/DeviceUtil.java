@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.provider.Settings;
 
+import at.brivotor.player.Constants;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
@@ -36,18 +38,18 @@ public class DeviceUtil {
                 if (macBytes == null) {
                     continue;
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits and a colon, read unsigned (0xFF
                     // gives "FF"). For example, 0x0A,0x1B gives "0A:1B:", and the trailing colon
                     // is removed next.
-                    res1.append(String.format("%02X:", b));
+                    macAddress.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                preferenceUtil.setString("MAC_ADDRESS", res1.toString());
-                return res1.toString();
+                preferenceUtil.setString(Constants.MAC_ADDRESS, macAddress.toString());
+                return macAddress.toString();
             }
         } catch (Exception ignored) {
         }
@@ -61,17 +63,17 @@ public class DeviceUtil {
             return getDeviceIdFromData();
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        preferenceUtil.setString("DEVICE_ID", androidId);
+        preferenceUtil.setString(Constants.DEVICE_ID, androidId);
 
         return androidId;
     }
 
     public String getMacAddressFromData() {
-        return preferenceUtil.getString("MAC_ADDRESS");
+        return preferenceUtil.getString(Constants.MAC_ADDRESS);
     }
 
     public String getDeviceIdFromData() {
-        return preferenceUtil.getString("DEVICE_ID");
+        return preferenceUtil.getString(Constants.DEVICE_ID);
     }
 
 }

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 
+import at.brivotor.player.Constants;
 import at.brivotor.player.model.StreamUrl;
 
 import com.google.gson.Gson;
@@ -59,12 +60,12 @@ public class PreferenceUtil {
 
     public void setUrl(String url) {
         // Same key as setActiveStreamUrl, so both set the active stream URL.
-        setString("M3U8Url", url);
+        setString(Constants.URL, url);
     }
 
     public void setStreamUrlList(Object arrayList) {
         Type type = new TypeToken<List<StreamUrl>>() {}.getType();
-        setString("URL_LIST", new Gson().toJson(arrayList, type));
+        setString(Constants.URL_LIST, new Gson().toJson(arrayList, type));
     }
 
     public int getInteger(String key) {
@@ -83,20 +84,20 @@ public class PreferenceUtil {
         return pref.getBoolean(key, false);
     }
 
-    public void setFavorite(Context context, String favoriList) {
-        setString("FAVORITES", favoriList);
+    public void setFavorite(Context context, String favorites) {
+        setString(Constants.FAVORITES, favorites);
     }
 
     public String getFavorite() {
-        return getString("FAVORITES");
+        return getString(Constants.FAVORITES);
     }
 
     public String getActiveStreamUrl() {
-        return getString("M3U8Url");
+        return getString(Constants.URL);
     }
 
     public void setActiveStreamUrl(String url) {
-        setString("M3U8Url", url);
+        setString(Constants.URL, url);
     }
 
     /**
@@ -105,7 +106,7 @@ public class PreferenceUtil {
      */
     @NonNull
     public List<StreamUrl> getStreamUrlList() {
-        String jsonActString = getString("URL_LIST");
+        String jsonActString = getString(Constants.URL_LIST);
         Type type = new TypeToken<List<StreamUrl>>() {}.getType();
         // A missing key gives "", which Gson turns into null.
         List<StreamUrl> list = new Gson().fromJson(jsonActString, type);
