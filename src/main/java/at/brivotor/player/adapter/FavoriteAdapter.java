@@ -38,11 +38,11 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
      */
     public List<String> GetCheckedFavList() {
         CheckedFavList.clear();
-        List<Favorite> tmpFav = Stream.of(this.dataSet)
+        List<Favorite> checkedFavorites = Stream.of(this.dataSet)
                 .filter(Favorite::getCheck)
                 .collect(Collectors.toList());
 
-        for (Favorite fav : tmpFav) {
+        for (Favorite fav : checkedFavorites) {
             CheckedFavList.add(fav.getName());
         }
         return CheckedFavList;

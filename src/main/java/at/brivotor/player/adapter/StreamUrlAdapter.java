@@ -69,11 +69,11 @@ public class StreamUrlAdapter extends ArrayAdapter<StreamUrl> implements View.On
         viewHolder.Link.setText(mask_url);
 
         // When no active URL is stored, the icon is not set on this bind.
-        String str = preferenceUtil.getActiveStreamUrl();
-        if (str != null) {
+        String activeStreamUrl = preferenceUtil.getActiveStreamUrl();
+        if (activeStreamUrl != null) {
             // Compared against the unmasked URL, so masking does not affect which row is marked
             // active.
-            if (str.equals(dataModel.getUrl())) {
+            if (activeStreamUrl.equals(dataModel.getUrl())) {
                 viewHolder.Image.setImageResource(R.drawable.ic_playlist_check);
             } else {
                 viewHolder.Image.setImageResource(R.drawable.ic_list);

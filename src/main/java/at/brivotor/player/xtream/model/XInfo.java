@@ -11,7 +11,7 @@ public class XInfo {
 
     @SerializedName("user_info")
     @Expose
-    private XUserDetail XUserInfo;
+    private XUserDetail xUserInfo;
 
     @SerializedName("server_info")
     @Expose
@@ -21,12 +21,12 @@ public class XInfo {
         this.xServerInfo = xServerInfo;
     }
 
-    public void setXUserInfo(XUserDetail XUserInfo) {
-        this.XUserInfo = XUserInfo;
+    public void setXUserInfo(XUserDetail xUserInfo) {
+        this.xUserInfo = xUserInfo;
     }
 
     public XUserDetail getXUserInfo() {
-        return this.XUserInfo;
+        return this.xUserInfo;
     }
 
     public XServerInfo getXServerInfo(){

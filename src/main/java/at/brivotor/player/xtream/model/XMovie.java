@@ -10,13 +10,13 @@ public class XMovie {
 
     @SerializedName("info")
     @Expose
-    private XMovieDetail XMovieDetail;
+    private XMovieDetail xMovieDetail;
 
-    public void setXMovieDetail(XMovieDetail XMovieDetail) {
-        this.XMovieDetail = XMovieDetail;
+    public void setXMovieDetail(XMovieDetail xMovieDetail) {
+        this.xMovieDetail = xMovieDetail;
     }
 
     public XMovieDetail getXMovieDetail() {
-        return this.XMovieDetail;
+        return this.xMovieDetail;
     }
 }
